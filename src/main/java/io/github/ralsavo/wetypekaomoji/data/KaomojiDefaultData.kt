@@ -24,6 +24,7 @@ object KaomojiDefaultData {
     )
 
     // 默认数据列表，按列表顺序写入排序序号
+    @JvmField
     val defaultList: List<KaomojiItem> = listOf(
         // Category: 常用
         KaomojiItem(category = "常用", content = "(๑•̀ㅂ•́)و✧"),
@@ -296,5 +297,7 @@ object KaomojiDefaultData {
         KaomojiItem(category = "日常", content = "ヾ(￣▽￣)Bye~"),
         KaomojiItem(category = "日常", content = "(*￣▽￣)旦"),
         KaomojiItem(category = "日常", content = "( *︾▽︾)"),
-    ).mapIndexed { index, content -> content.copy(sortIndex = index) }
+    ).mapIndexed { index, content -> content.copy(order = index) }
+
+    fun getDefaultList(): List<KaomojiItem> = defaultList
 }

@@ -17,4 +17,7 @@ data class KaomojiItem(
     val category: String = "常用",
     val order: Int = 0,
     val isCustom: Boolean = false
-)
+) {
+    // KaomojiDefaultData writes its items with the content name for text
+    constructor(category: String, content: String) : this(text = content, category = category)
+}
