@@ -22,7 +22,7 @@ class KaomojiModule : XposedModule() {
                 )
             }
             Log.i("Hooked $KAOMOJI_SOURCE_CLASS#$KAOMOJI_SOURCE_METHOD")
-        } catch (e: ReflectiveOperationException) {
+        } catch (e: Throwable) {
             Log.e(e)
         }
     }
