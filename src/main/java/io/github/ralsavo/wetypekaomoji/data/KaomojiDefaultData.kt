@@ -24,6 +24,7 @@ object KaomojiDefaultData {
     )
 
     // 默认数据列表，按列表顺序写入排序序号
+    // A plain field, so that its getter does not clash with getDefaultList() on the JVM
     @JvmField
     val defaultList: List<KaomojiItem> = listOf(
         // Category: 常用
