@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.tencent.wetype.KaomojiListSource
 import io.github.ralsavo.wetypekaomoji.data.KaomojiRepository
+import io.github.ralsavo.wetypekaomoji.xposed.KaomojiModule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,12 +23,12 @@ class StartKeyboard {
         KaomojiRepository.addKaomoji(context, "(saved in the app)")
         val framework = XposedFramework(context)
         val keyboard = KaomojiListSource()
-        val method = KaomojiListSource::class.java.getMethod("getKaomojiList")
+        val method = KaomojiListSource::class.java.getMethod(KaomojiModule.KAOMOJI_SOURCE_METHOD)
         println("Keyboard's list before the module: ${framework.call(method, keyboard)}")
-        framework.packageReady("com.tencent.wetype", KaomojiListSource::class.java.classLoader!!)
+        framework.packageReady(KaomojiModule.KEYBOARD_PACKAGE, KaomojiListSource::class.java.classLoader!!)
         val after = framework.call(method, keyboard) as List<*>
         println("Keyboard's list after the module (${after.size}): ${after.take(5)} ...")
-        println("The app's list (${KaomojiRepository.getKaomojiList(context).size}): " +
-            "${KaomojiRepository.getKaomojiList(context).take(5).map { it.text }} ...")
+        val saved = KaomojiRepository.getKaomojiList(context)
+        println("The app's list (${saved.size}): ${saved.take(5).map { it.text }} ...")
     }
 }

@@ -16,7 +16,6 @@ import io.github.ralsavo.wetypekaomoji.data.KaomojiDefaultData
 import io.github.ralsavo.wetypekaomoji.data.KaomojiRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -139,6 +138,6 @@ class MainScreenTest {
         rule.onAllNodesWithText("常用").assertCountEquals(1)
         chip("全部")
         rule.onNodeWithText(first.text).assertExists()
-        assertTrue(saved().size == defaults.size)
+        assertEquals(defaults.size, saved().size)
     }
 }

@@ -22,7 +22,7 @@ class KaomojiModuleTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val framework = XposedFramework(context)
-    private val method = KaomojiListSource::class.java.getMethod("getKaomojiList")
+    private val method = KaomojiListSource::class.java.getMethod(KaomojiModule.KAOMOJI_SOURCE_METHOD)
 
     private fun keyboardList(): Any? {
         framework.packageReady(KaomojiModule.KEYBOARD_PACKAGE, KaomojiListSource::class.java.classLoader!!)
