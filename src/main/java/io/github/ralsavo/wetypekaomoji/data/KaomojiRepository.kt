@@ -123,11 +123,11 @@ object KaomojiRepository {
         if (lines.isEmpty()) return 0
 
         val list = getKaomojiList(context).toMutableList()
-        val existingTexts = list.map { it.text }.toSet()
+        val existingTexts = list.map { it.text }.toMutableSet()
         var imported = 0
 
         lines.forEach { text ->
-            if (!existingTexts.contains(text)) {
+            if (existingTexts.add(text)) {
                 // Appended, so order equals the new index. With 10 items, the first imported line
                 // gets order 10.
                 list.add(KaomojiItem(

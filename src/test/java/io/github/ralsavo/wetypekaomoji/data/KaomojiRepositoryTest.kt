@@ -31,7 +31,8 @@ class KaomojiRepositoryTest {
     @Test
     fun importSkipsPresentTextsAndSavesNothingWhenAllExist() {
         val present = KaomojiRepository.getKaomojiList(context)[0].text
-        assertEquals(1, KaomojiRepository.importFromLines(context, "$present\n(x)"))
+        assertEquals(1, KaomojiRepository.importFromLines(context, "$present\n(x)\n(x)"))
+        assertEquals(1, KaomojiRepository.getKaomojiList(context).count { it.text == "(x)" })
         val before = revision()
         assertEquals(0, KaomojiRepository.importFromLines(context, "(x)\n$present"))
         assertEquals(before, revision())
