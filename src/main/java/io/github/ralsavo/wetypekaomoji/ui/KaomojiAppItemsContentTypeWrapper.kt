@@ -1,6 +1,6 @@
 package io.github.ralsavo.wetypekaomoji.ui
 
-class KaomojiAppItems_ContentTypeWrapper(
+class KaomojiAppItemsContentTypeWrapper(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>
 ) : Function1<Int, Any?> {

@@ -11,7 +11,7 @@ import io.github.ralsavo.wetypekaomoji.data.KaomojiItem
  * Draws the card at one list index. The edit, delete and share callbacks receive the shared state
  * holders passed in here.
  */
-class KaomojiAppItems_ContentWrapper(
+class KaomojiAppItemsContentWrapper(
     private val items: List<KaomojiItem>,
     private val context: Context,
     private val editingItem: MutableState<KaomojiItem?>,
@@ -21,12 +21,12 @@ class KaomojiAppItems_ContentWrapper(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Callbacks are remembered per item so they are only recreated when their inputs change
-        val onCopy = remember(context, item) { KaomojiAppItems_CopyCallback(context, item) }
-        val onEdit = remember(item) { KaomojiAppItems_EditCallback(item, editingItem) }
-        val onDelete = remember(context, item) { KaomojiAppItems_DeleteCallback(context, item, kaomojiList) }
+        val onCopy = remember(context, item) { KaomojiAppItemsCopyCallback(context, item) }
+        val onEdit = remember(item) { KaomojiAppItemsEditCallback(item, editingItem) }
+        val onDelete = remember(context, item) { KaomojiAppItemsDeleteCallback(context, item, kaomojiList) }
         // The keys are in a different order than onCopy's, but only a change in either key forces
         // a new callback.
-        val onShare = remember(item, context) { KaomojiAppItems_ShareCallback(item, context, kaomojiList) }
+        val onShare = remember(item, context) { KaomojiAppItemsShareCallback(item, context, kaomojiList) }
         KaomojiCard(
             item = item,
             onCopy = onCopy,

@@ -1,6 +1,6 @@
 package io.github.ralsavo.wetypekaomoji.ui
 
-class KaomojiAppItems_KeyWrapper(
+class KaomojiAppItemsKeyWrapper(
     private val key: (Any) -> Any,
     private val items: List<Any>
 ) : Function1<Int, Any> {

@@ -80,12 +80,12 @@ fun MainScreen() {
                 }
             }
             message?.let { Text(it, Modifier.padding(horizontal = 12.dp)) }
-            val content = KaomojiAppItems_ContentWrapper(items, context, editingItem, kaomojiList)
+            val content = KaomojiAppItemsContentWrapper(items, context, editingItem, kaomojiList)
             LazyColumn {
                 items(
                     count = items.size,
-                    key = KaomojiAppItems_KeyWrapper({ (it as KaomojiItem).id }, items),
-                    contentType = KaomojiAppItems_ContentTypeWrapper(KaomojiAppItems_DefaultContentType, items),
+                    key = KaomojiAppItemsKeyWrapper({ (it as KaomojiItem).id }, items),
+                    contentType = KaomojiAppItemsContentTypeWrapper(KaomojiAppItemsDefaultContentType, items),
                     itemContent = { index -> content(this, index) }
                 )
             }

@@ -6,7 +6,7 @@ import io.github.ralsavo.wetypekaomoji.data.KaomojiItem
 /**
  * Marks the item as being edited; MainScreen shows the edit dialog while editingItem is set.
  */
-class KaomojiAppItems_EditCallback(
+class KaomojiAppItemsEditCallback(
     private val item: KaomojiItem,
     private val editingItem: MutableState<KaomojiItem?>
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import io.github.ralsavo.wetypekaomoji.data.KaomojiRepository
 /**
  * Deletes the item and reloads the shown list from the repository.
  */
-class KaomojiAppItems_DeleteCallback(
+class KaomojiAppItemsDeleteCallback(
     private val context: Context,
     private val item: KaomojiItem,
     private val kaomojiList: MutableState<List<KaomojiItem>>

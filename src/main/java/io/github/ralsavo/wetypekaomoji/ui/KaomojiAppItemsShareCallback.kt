@@ -8,7 +8,7 @@ import io.github.ralsavo.wetypekaomoji.data.KaomojiItem
 /**
  * Hands the item's text to the system share sheet. The list is not changed by sharing.
  */
-class KaomojiAppItems_ShareCallback(
+class KaomojiAppItemsShareCallback(
     private val item: KaomojiItem,
     private val context: Context,
     @Suppress("unused") private val kaomojiList: MutableState<List<KaomojiItem>>

@@ -8,7 +8,7 @@ import io.github.ralsavo.wetypekaomoji.data.KaomojiItem
 /**
  * Puts the item's text on the clipboard.
  */
-class KaomojiAppItems_CopyCallback(
+class KaomojiAppItemsCopyCallback(
     private val context: Context,
     private val item: KaomojiItem
 ) : () -> Unit {
