@@ -7,7 +7,7 @@ object KaomojiDefaultData {
      * items in defaultList character for character. Each of these 11 names has items below, and
      * every category used below is listed here, so a new category needs an entry in both places.
      * The order here does not follow the block order of defaultList: "开心" comes before "治愈" here,
-     * but the "治愈" block is written first below and so receives the lower sortIndex values.
+     * but the "治愈" block is written first below and so receives the lower order values.
      */
     val categories: List<String> = listOf(
         "常用",
@@ -298,7 +298,7 @@ object KaomojiDefaultData {
         KaomojiItem(category = "日常", content = "ヾ(￣▽￣)Bye~"),
         KaomojiItem(category = "日常", content = "(*￣▽￣)旦"),
         KaomojiItem(category = "日常", content = "( *︾▽︾)"),
-    ).mapIndexed { index, content -> content.copy(order = index) }
+    ).mapIndexed { index, item -> item.copy(order = index) }
 
     fun getDefaultList(): List<KaomojiItem> = defaultList
 }
