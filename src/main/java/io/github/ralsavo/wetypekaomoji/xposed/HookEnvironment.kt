@@ -88,11 +88,9 @@ object HookEnvironment {
         // java.lang.String#length() twice with kind "before" gives
         // "api102:before:java.lang.String#length():int:0" and then ":1".
         val seq = synchronized(hookSequenceLock) {
-            hookSequences[idWithSignature].let { current ->
-                val next = (current ?: 0)
-                hookSequences[idWithSignature] = next + 1
-                next
-            }
+            val next = hookSequences[idWithSignature] ?: 0
+            hookSequences[idWithSignature] = next + 1
+            next
         }
         return "api102:$kind:$descriptor:$seq"
     }
