@@ -205,7 +205,6 @@ object KaomojiRepository {
             // getKaomojiItemsForHook directly because runCatching is inline.
             context.contentResolver.call(PROVIDER_URI, "getKaomojiJson", null, Bundle())
                 ?.getString(KEY_KAOMOJI_JSON)
-                ?.takeIf { it.isNotBlank() }
                 ?.let { json ->
                     if (json.isNotBlank()) parseJsonToList(json).takeIf { it.isNotEmpty() }?.let { return it }
                 }
